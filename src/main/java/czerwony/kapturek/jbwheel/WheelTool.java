@@ -317,6 +317,8 @@ public class WheelTool
 				action = i.intValue();
 				switch (action)
 				{
+				case Action.none:
+					break;
 				case Action.nextnode:
 					try
 					{
@@ -334,8 +336,8 @@ public class WheelTool
 						// ignored
 					}
 					break;
-				// Every code other than nextnode reaches actionScroll, which reads the action
-				// field for direction and step.
+				// Every other code reaches actionScroll, which reads the action field for
+				// direction and step.
 				default: 
 					actionScroll(move, x, y);
 				break;
