@@ -11,9 +11,4 @@ public class MessageCategory
 	{
 		this.name = name;
 	}
-
-	public String toString()
-	{
-		return name;
-	}
 }

@@ -7,6 +7,7 @@ import com.borland.jbuilder.JBuilderMenu;
 import com.borland.primetime.ide.Browser;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.GridLayout;
 import java.awt.Point;
 import java.io.File;
@@ -162,17 +163,25 @@ public class WheelToolTest
 		assertTrue(oneLine.getViewport().getViewPosition().x > 0);
 	}
 
+	/**
+	 * Gives the component the focus, then checks that a move over the slider moves the editor alone.
+	 */
+	private void wheelOverTheSliderMovesTheEditor(Component focused)
+		throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> focused.requestFocusInWindow());
+		Ide.flush();
+		wheel(-120, Ide.centre(slider), 0);
+		assertEquals(50, slider.getValue());
+		assertEquals(new Point(0, 3 * unit(SwingConstants.VERTICAL)), view.getViewPosition());
+	}
+
 	@Test
 	public void focusedModeMovesTheFocusOwner()
 		throws Exception
 	{
 		tool.conf.mode = Config.MODE_FOCUSED;
-		SwingUtilities.invokeAndWait(() -> view.getView().requestFocusInWindow());
-		Ide.flush();
-		int value = slider.getValue();
-		wheel(-120, Ide.centre(slider), 0);
-		assertEquals(value, slider.getValue());
-		assertEquals(new Point(0, 3 * unit(SwingConstants.VERTICAL)), view.getViewPosition());
+		wheelOverTheSliderMovesTheEditor(view.getView());
 	}
 
 	@Test
@@ -180,12 +189,7 @@ public class WheelToolTest
 		throws Exception
 	{
 		tool.conf.mode = Config.MODE_EDITORONLY;
-		SwingUtilities.invokeAndWait(() -> oneLine.getViewport().getView().requestFocusInWindow());
-		Ide.flush();
-		int value = slider.getValue();
-		wheel(-120, Ide.centre(slider), 0);
-		assertEquals(value, slider.getValue());
-		assertEquals(new Point(0, 3 * unit(SwingConstants.VERTICAL)), view.getViewPosition());
+		wheelOverTheSliderMovesTheEditor(oneLine.getViewport().getView());
 	}
 
 	@Test
