@@ -51,8 +51,9 @@ public class WheelTool
 	Config conf = new Config();
 
 	/**
-	 * Holds (sensitivity * move) % 1200 from the previous call. With sensitivity 30, a move of 50
-	 * leaves 1500 % 1200 = 300, which is added to the next move if it goes the same way.
+	 * Holds the part of the previous move that scrolled no whole unit, in move units. With
+	 * sensitivity 30, a move of 50 leaves 1500 % 1200 / 30 = 10, which is added to the next move
+	 * if it goes the same way.
 	 */
 	private int reminder;
 
@@ -155,10 +156,10 @@ public class WheelTool
 				Rectangle r = Browser.getActiveBrowser().getBounds();
 				Dimension d = dlg.getSize();
 			
-				// Centres the dialog within the browser's size. A 1000x800 browser and a 400x300
-				// dialog give the origin (300, 250).
-				r.x = (r.width - d.width) / 2;
-				r.y = (r.height - d.height) / 2;
+				// Centres the dialog over the browser. A 1000x800 browser at (100, 50) and a 400x300
+				// dialog give the origin (400, 300).
+				r.x += (r.width - d.width) / 2;
+				r.y += (r.height - d.height) / 2;
 				r.width = d.width;
 				r.height = d.height;
 
@@ -285,15 +286,16 @@ public class WheelTool
 			move = -move;
 		}
 		
-		// The product is >= 0 when the signs match or either value is zero. A move in the opposite
-		// direction drops the remainder.
-		if(move * reminder >= 0)
+		// The product is > 0 only when both are non-zero and their signs match. A zero move, such as
+		// a notifier run that finds the sum already taken, or a move in the opposite direction
+		// drops the remainder.
+		if(move * reminder > 0)
 		{
 			// add the reminder of the previous move when it goes the same way
 			move += reminder;
 		}
 		
-		reminder = (conf.sensitivity * move) % 1200;
+		reminder = conf.sensitivity == 0 ? 0 : (conf.sensitivity * move) % 1200 / conf.sensitivity;
 
 		trace_i(" ...amount to scroll: ", move);
 		
@@ -978,9 +980,14 @@ public class WheelTool
 
 		public void run()
 		{
-			WheelTool.this.wheelMoved(move, x, y, mask);
-			// moved successfully, reset the sum
-			move = 0;
+			int sum = move;
+			WheelTool.this.wheelMoved(sum, x, y, mask);
+			// moved successfully, take the sum off under the lock that onWheelMoved adds under,
+			// so that moves added meanwhile stay for the next run
+			synchronized(WheelTool.this)
+			{
+				move -= sum;
+			}
 		}
 	}
 }

@@ -341,8 +341,8 @@ public class WheelToolDialog extends JDialog {
       // returns selected rows in ascending order.
       for(int i=rows.length-1; i>=0; i--) {
         data.remove(rows[i]);
+        fireTableRowsDeleted(rows[i], rows[i]);
       }
-      fireTableRowsDeleted(0, data.size());
     }
 
     public String getColumnName(int i) { return columnNames[i]; }

@@ -13,6 +13,7 @@ import java.awt.Point;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.Action;
 import javax.swing.JComboBox;
@@ -133,6 +134,10 @@ public class WheelToolTest
 		tool.conf.actions.put(new Integer(Config.MK_CONTROL), Config.Action.NONE);
 		wheel(-120, Ide.centre(view), Config.MK_CONTROL);
 		assertEquals(new Point(0, 3 * line), view.getViewPosition());
+		// two half notches scroll what one notch does
+		wheel(-60, Ide.centre(view), 0);
+		wheel(-60, Ide.centre(view), 0);
+		assertEquals(new Point(0, 6 * line), view.getViewPosition());
 	}
 
 	@Test
@@ -204,5 +209,26 @@ public class WheelToolTest
 		assertEquals("jbWheel.c", browser.getActiveNode().toString());
 		wheel(120, p, Config.MK_SHIFT);
 		assertEquals("README.md", browser.getActiveNode().toString());
+
+		// three notches that come while the event thread is busy switch once, as their sum does
+		tool.conf.sensitivity = 35;
+		CountDownLatch busy = new CountDownLatch(1);
+		SwingUtilities.invokeLater(() ->
+		{
+			try
+			{
+				busy.await();
+			}
+			catch(InterruptedException e)
+			{
+			}
+		});
+		for(int i = 0; i < 3; i++)
+		{
+			tool.onWheelMoved(120, p.x, p.y, Config.MK_SHIFT);
+		}
+		busy.countDown();
+		Ide.flush();
+		assertEquals("pom.xml", browser.getActiveNode().toString());
 	}
 }
