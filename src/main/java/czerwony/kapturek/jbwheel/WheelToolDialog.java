@@ -90,15 +90,15 @@ public class WheelToolDialog extends JDialog {
       checkReverse.setSelected(conf.reverse);
       checkFollowBar.setSelected(conf.followBar);
       checkBothDirections.setSelected(conf.bothDirections);
-      // Mode 1 is Editor, 2 Focused and 3 Under cursor; any other value leaves no button selected.
+      // Any other mode leaves no button selected.
       switch(conf.mode) {
-        case 1:
+        case Config.MODE_EDITORONLY:
           radioScrollEditor.setSelected(true);
           break;
-        case 2:
+        case Config.MODE_FOCUSED:
           radioScrollFocused.setSelected(true);
           break;
-        case 3:
+        case Config.MODE_UNDERCURSOR:
           radioScrollCursor.setSelected(true);
           break;
       }
@@ -197,11 +197,7 @@ public class WheelToolDialog extends JDialog {
     cp.add(panelOptions, BorderLayout.NORTH);
     cp.add(panelCenter, BorderLayout.CENTER);
     cp.add(panelButtons, BorderLayout.SOUTH);
-    StringBuffer sb = new StringBuffer("jbWheel");
-    sb.append(" (");
-    sb.append("0.89");
-    sb.append(")");
-    setTitle(sb.toString());
+    setTitle(Version.NAME + " (" + Version.REL + ")");
     pack();
 
     // The scroll pane is added after pack(), so the table does not count toward the packed dialog
@@ -223,11 +219,11 @@ public class WheelToolDialog extends JDialog {
         conf.bothDirections = checkBothDirections.isSelected();
         // If no button is selected, conf.mode keeps its old value.
         if(radioScrollCursor.isSelected()) {
-          conf.mode = 3;
+          conf.mode = Config.MODE_UNDERCURSOR;
         } else if(radioScrollEditor.isSelected()) {
-          conf.mode = 1;
+          conf.mode = Config.MODE_EDITORONLY;
         } else if(radioScrollFocused.isSelected()) {
-          conf.mode = 2;
+          conf.mode = Config.MODE_FOCUSED;
         }
 
         // The model holds its own rows, so table edits reach conf only here; Cancel leaves
@@ -308,8 +304,8 @@ public class WheelToolDialog extends JDialog {
         Integer v = (Integer)dialog.conf.actions.get(key);
         int k = key.intValue();
         // Key bits: 8 = Ctrl, 4 = Shift
-        row.ctrl = (k & 8) != 0;
-        row.shift = (k & 4) != 0;
+        row.ctrl = (k & Config.MK_CONTROL) != 0;
+        row.shift = (k & Config.MK_SHIFT) != 0;
         row.action = v.intValue();
         data.add(row);
       }
@@ -322,8 +318,8 @@ public class WheelToolDialog extends JDialog {
         int key = 0;
         // Key 8 marks Ctrl and 4 marks Shift, e.g. Ctrl+Shift gives 12 and no modifier gives 0.
         // Rows with the same modifiers map to one key, and the last such row wins.
-        if(row.ctrl) key+= 8;
-        if(row.shift) key+= 4;
+        if(row.ctrl) key+= Config.MK_CONTROL;
+        if(row.shift) key+= Config.MK_SHIFT;
         hm.put(new Integer(key), new Integer(row.action));
       }
 
