@@ -492,7 +492,7 @@ public class WheelTool
 		Point p = new Point(x, y);
 		Component cp;
 		Component c1;
-		Component c = null;
+		JComponent c = null;
 
 		try
 		{
@@ -579,7 +579,7 @@ public class WheelTool
 			return null;
 		}
 		
-		return (JComponent)c;
+		return c;
 	}
 
 	/**

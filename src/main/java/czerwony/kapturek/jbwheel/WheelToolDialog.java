@@ -1,6 +1,7 @@
 package czerwony.kapturek.jbwheel;
 
 import java.awt.BorderLayout;
+import java.awt.Container;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -19,7 +20,6 @@ import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -191,7 +191,7 @@ public class WheelToolDialog extends JDialog {
     panelOptions.setBorder(border);
     panelButtons.setBorder(border);
 
-    JComponent cp = (JComponent)getContentPane();
+    Container cp = getContentPane();
     cp.setLayout(new BorderLayout());
 
     cp.add(panelOptions, BorderLayout.NORTH);
