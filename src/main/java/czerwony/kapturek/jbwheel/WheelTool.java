@@ -55,7 +55,7 @@ public class WheelTool
 	 * sensitivity 30, a move of 50 leaves 1500 % 1200 / 30 = 10, which is added to the next move
 	 * if it goes the same way.
 	 */
-	private int reminder;
+	private int remainder;
 
 	/**
 	 * for all three possible modes the parameters passed along with windows messages
@@ -79,7 +79,7 @@ public class WheelTool
 	/**
 	 * And this is the real static instance of ours, created by init routine.
 	 */
-	private static WheelTool I;
+	private static WheelTool instance;
 	
 	/**
 	 * This is the action bound to the modifier mask of the current wheel move.
@@ -94,7 +94,7 @@ public class WheelTool
 	{
 		// The static field keeps the instance referenced. finalize() stops the capture once the
 		// instance is collected.
-		I = new WheelTool();
+		instance = new WheelTool();
 	}
 	
 	/**
@@ -289,13 +289,13 @@ public class WheelTool
 		// The product is > 0 only when both are non-zero and their signs match. A zero move, such as
 		// a notifier run that finds the sum already taken, or a move in the opposite direction
 		// drops the remainder.
-		if(move * reminder > 0)
+		if(move * remainder > 0)
 		{
-			// add the reminder of the previous move when it goes the same way
-			move += reminder;
+			// add the remainder of the previous move when it goes the same way
+			move += remainder;
 		}
 		
-		reminder = conf.sensitivity == 0 ? 0 : (conf.sensitivity * move) % 1200 / conf.sensitivity;
+		remainder = conf.sensitivity == 0 ? 0 : (conf.sensitivity * move) % 1200 / conf.sensitivity;
 
 		trace_i(" ...amount to scroll: ", move);
 		
@@ -936,7 +936,7 @@ public class WheelTool
 		trace("finalize() called - this cannot be true");
 	}
 
-	private static final MessageCategory WHEEL_MESSAGESS =
+	private static final MessageCategory WHEEL_MESSAGES =
 		new MessageCategory("wheel");
 
 	/**
