@@ -5,7 +5,6 @@
 package com.borland.jbuilder;
 
 import com.borland.primetime.ide.Browser;
-import com.borland.primetime.properties.PropertyManager;
 
 import java.io.File;
 import java.io.InputStream;
@@ -17,11 +16,6 @@ import javax.swing.SwingUtilities;
 
 public class JBuilder
 {
-	public static File getRootDir()
-	{
-		return PropertyManager.getInstallRootUrl().getFileObject();
-	}
-
 	public static void main(String[] args)
 		throws Exception
 	{

@@ -1,6 +1,5 @@
 package czerwony.kapturek.jbwheel;
 
-import com.borland.jbuilder.JBuilder;
 import com.borland.jbuilder.JBuilderMenu;
 import com.borland.primetime.editor.EditorPane;
 import com.borland.primetime.ide.Browser;
@@ -190,8 +189,6 @@ public class WheelTool
 	private void initLibrary()
 		throws Exception
 	{
-		JBuilder.getRootDir();
-		
 		// Maps the name to the platform file name, for example jbWheel.dll on Windows.
 		String lib = System.mapLibraryName(DLL_NAME);
 		Url url = PropertyManager.getInstallRootUrl().getRelativeUrl("lib/ext");
@@ -592,8 +589,6 @@ public class WheelTool
 	 */
 	private Window findTopWindow()
 	{
-		Browser.getActiveBrowser();
-
 		Component c = null;
 		Frame[] fAll = Frame.getFrames();
 		for(int i = 0; i < fAll.length; i++)
